@@ -1,0 +1,5 @@
+package com.fenvatra.kongming;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

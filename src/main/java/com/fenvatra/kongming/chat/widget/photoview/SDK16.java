@@ -1,0 +1,20 @@
+package com.fenvatra.kongming.chat.widget.photoview;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+ /**
+ * 隐藏SDK16以上才拥有的API
+ *
+ */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16 {
+
+	/**
+	 * View.postOnAnimation exists only from API 16, so callers must check the version first.
+	 */
+	public static void postOnAnimation(View view, Runnable runnable) {
+		view.postOnAnimation(runnable);
+	}
+}
