@@ -167,13 +167,13 @@ public class FragmentZan extends Fragment implements OnClickListener {
 				minid = catchlightlist.min;
 			}else{
 				 lists.addAll(catchlightlist.lists);
-				 // minid only moves upward while appending. From -1 it takes the page min;
-				 // afterwards a larger min replaces it. For example, minid 40 with a page min of
-				 // 30 stays 40.
+				 // minid only moves down while appending. From -1 it takes the page min;
+				 // afterwards a smaller min replaces it. For example, minid 40 with a page min of
+				 // 30 becomes 30.
 				 if(-1 == minid){
 					 minid = catchlightlist.min; 
 				 }
-				 if(minid < catchlightlist.min){
+				 if(minid > catchlightlist.min){
 					 minid = catchlightlist.min; 
 				 }
 			}
@@ -394,7 +394,7 @@ public class FragmentZan extends Fragment implements OnClickListener {
 						zanview.left_imageview = (ImageView)convertView.findViewById(R.id.left_imageview);
 						zanview.right_imageview = (ImageView)convertView.findViewById(R.id.right_imageview);
 						zanview.tumi_left_layout = (RelativeLayout)convertView.findViewById(R.id.tumi_left_layout);
-						zanview.tumi_right_layout = (RelativeLayout)convertView.findViewById(R.id.tumi_left_layout);
+						zanview.tumi_right_layout = (RelativeLayout)convertView.findViewById(R.id.tumi_right_layout);
 						zanview.catch_image_left = (CircleImageView)convertView.findViewById(R.id.catch_image_left);
 						zanview.zan_button_left = (Button)convertView.findViewById(R.id.zan_button_left);
 						zanview.light_zan_number_left = (TextView)convertView.findViewById(R.id.light_zan_number_left);

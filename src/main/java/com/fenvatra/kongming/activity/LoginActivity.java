@@ -150,7 +150,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			
 			finish();
 	     }
-		 else if(loginbean!=null&&!loginbean.isUsernameOrPasswordError())
+		 else if(loginbean!=null&&loginbean.isUsernameOrPasswordError())
 		 {
 			 Util.toastPopWindow(this.getApplicationContext(), "账号或者密码错误");
 		 }

@@ -77,6 +77,7 @@ public class SendActivity extends Activity implements View.OnClickListener, IWXA
 
 		send_button = (Button)findViewById(R.id.send_button);
 		send_button.setOnClickListener(this);
+		findViewById(R.id.share_button).setOnClickListener(this);
 		
 		send_edittext = (EditText)findViewById(R.id.send_edittext);
 		send_edittext.setOnClickListener(this);
@@ -270,6 +271,9 @@ public class SendActivity extends Activity implements View.OnClickListener, IWXA
 			}else{
 				Util.toastPopWindow(this, "请选择图片");
 			}
+			break;
+		case R.id.share_button:
+			optionShareButton();
 			break;
 		default:
 			break;

@@ -117,8 +117,8 @@ public class SendAnimActivity extends Activity {
 	private void postImage() {
 		new Thread() {
 			public void run() {
-				if (SystemUtil.ImageGlobal.PhotoPath != null) {
-					File file = new File(SystemUtil.ImageGlobal.PhotoPath);
+				if (SystemUtil.ImageGlobal.SendPath != null) {
+					File file = new File(SystemUtil.ImageGlobal.SendPath);
 					if (!file.exists()) {
 						Message msg = new Message();
 						msg.what = 2;

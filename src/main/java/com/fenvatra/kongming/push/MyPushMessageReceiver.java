@@ -1,9 +1,11 @@
 package com.fenvatra.kongming.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.fenvatra.kongming.activity.ActivityImageInfo;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -106,6 +108,15 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		updateContent(context, 0, 0);
 	}
 
+	/**
+	 * A clicked notification that names a photo (id above 0) opens that photo's details.
+	 */
 	private void updateContent(Context context, int type, int id) {
+		if (id > 0) {
+			Intent intent = new Intent(context, ActivityImageInfo.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("imageid", id);
+			context.startActivity(intent);
+		}
 	}
 }

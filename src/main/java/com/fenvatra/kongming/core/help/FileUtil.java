@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DestFileUtil {
+public class FileUtil {
 
 	// 拍照时，临时图片存放位置
 	public final static String ITINERARY_PIC = "Itinerary_Pic";

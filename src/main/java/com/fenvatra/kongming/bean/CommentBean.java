@@ -1,0 +1,4 @@
+package com.fenvatra.kongming.bean;
+
+public class CommentBean {
+}

@@ -1,0 +1,77 @@
+package com.fenvatra.kongming;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import backend.BackendServer;
+import com.fenvatra.kongming.activity.RegisterActivity;
+import com.fenvatra.kongming.info.SystemUtil;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the stand-in backend once and points the app's URLs at it through the JVM proxy. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+  protected static BackendServer server;
+  private static int emails = 0;
+
+  @Before
+  public void startServer() throws Exception {
+    if (server == null) {
+      server = new BackendServer(0, Files.createTempDirectory("backend").toFile());
+      server.start();
+    }
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+  }
+
+  /** Runs the main looper until the condition holds (background work posts to it). */
+  protected static void waitUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 15000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
+
+  protected static void waitForToast(String text) {
+    waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  protected static String newEmail() {
+    return "user" + (++emails) + "_" + System.nanoTime() + "@tumi.example";
+  }
+
+  protected static void type(android.app.Activity activity, int id, String text) {
+    ((EditText) activity.findViewById(id)).setText(text);
+  }
+
+  /** Registers a new user through RegisterActivity; it becomes SystemUtil.userinfo. */
+  protected static String signUp(String nickname) {
+    String email = newEmail();
+    RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    type(activity, R.id.username, email);
+    type(activity, R.id.nickname, nickname);
+    type(activity, R.id.password, "secret1");
+    type(activity, R.id.password_2, "secret1");
+    activity.findViewById(R.id.register_button).performClick();
+    waitUntil(activity::isFinishing);
+    assertTrue(SystemUtil.userinfo.userid > 0);
+    return email;
+  }
+}
