@@ -10,13 +10,14 @@ import com.fenvatra.kongming.activity.RegisterActivity;
 import com.fenvatra.kongming.info.SystemUtil;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the stand-in backend once and points the app's URLs at it through the JVM proxy. */
+/** Starts a fresh stand-in backend for each test and points the app's URLs at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
   protected static BackendServer server;
@@ -24,12 +25,15 @@ public abstract class AppTestBase {
 
   @Before
   public void startServer() throws Exception {
-    if (server == null) {
-      server = new BackendServer(0, Files.createTempDirectory("backend").toFile());
-      server.start();
-    }
+    server = new BackendServer(0, Files.createTempDirectory("backend").toFile());
+    server.start();
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
   }
 
   /** Runs the main looper until the condition holds (background work posts to it). */
