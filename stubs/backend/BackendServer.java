@@ -5,10 +5,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -99,7 +97,7 @@ public class BackendServer {
 			Map<String, String> params = new HashMap<String, String>();
 			Map<String, byte[]> files = new HashMap<String, byte[]>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
 				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
@@ -378,11 +376,7 @@ public class BackendServer {
 	}
 
 	private static int intParam(Map<String, String> p, String name) {
-		try {
-			return (int) Double.parseDouble(p.get(name));
-		} catch (RuntimeException e) {
-			return 0;
-		}
+		return (int) doubleParam(p, name);
 	}
 
 	private static double doubleParam(Map<String, String> p, String name) {
@@ -408,16 +402,6 @@ public class BackendServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void parseForm(String form, Map<String, String> params) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import com.fenvatra.kongming.api.HttpManager;
 import com.fenvatra.kongming.bean.CatchLightBean;
 import com.fenvatra.kongming.bean.LoginBean;
 import com.fenvatra.kongming.bean.RegisterBean;
@@ -40,60 +39,44 @@ public class ApiTest extends AppTestBase {
         @HttpParam(value = "image", paramType = ParamType.FILE) String image);
   }
 
-  private static List<String> replies = new ArrayList<>();
-
-  private static IDataEvent<String> reply() {
-    replies.clear();
-    return (code, data) -> replies.add(code + ":" + data);
-  }
-
-  private static String awaitReply() {
-    waitUntil(() -> !replies.isEmpty());
-    return replies.get(0);
-  }
-
   @Test
   public void getPostAndUploadReachTheServerWithTheirParams() throws Exception {
-    HttpManager.getKongmingService().register(reply(), 2.21, "api@tumi.example",
-        URLEncoder.encode("中文 昵称", "UTF-8"), "p&ss=1", 1, 0, 0, "unknown", "unknown", "unknown", null, "b", "m");
-    String registered = awaitReply();
+    String nickname = URLEncoder.encode("中文 昵称", "UTF-8");
+    String registered = call((api, e) -> api.register(e, 2.21, "api@tumi.example", nickname, "p&ss=1",
+        1, 0, 0, "unknown", "unknown", "unknown", null, "b", "m"));
     assertTrue(registered.startsWith("0:"));
     int userid = RegisterBean.parse_2(registered.substring(2)).userid;
 
-    HttpManager.getKongmingService().login(reply(), 2.21, "api@tumi.example", "p&ss=1", 0, 0,
-        "unknown", "unknown", "unknown", null, "b", "m");
-    LoginBean login = LoginBean.parse_2(awaitReply().substring(2));
+    LoginBean login = LoginBean.parse_2(call((api, e) -> api.login(e, 2.21, "api@tumi.example", "p&ss=1",
+        0, 0, "unknown", "unknown", "unknown", null, "b", "m")).substring(2));
     assertEquals(userid, login.userid);
     assertEquals("中文 昵称", login.nickname);
     assertEquals(1, login.sex);
 
-    HttpManager.getKongmingService().updatePersonInfo(reply(), 2.21,
-        "{\"userid\":" + userid + ",\"sex\":0,\"nickname\":\"" + URLEncoder.encode("新", "UTF-8") + "\"}");
-    assertEquals("0:{\"result\":\"ok\"}", awaitReply());
+    String update =
+        "{\"userid\":" + userid + ",\"sex\":0,\"nickname\":\"" + URLEncoder.encode("新", "UTF-8") + "\"}";
+    assertEquals("0:{\"result\":\"ok\"}", call((api, e) -> api.updatePersonInfo(e, 2.21, update)));
 
     File photo = new File(SendTest.photo("upload.png", 30));
-    Api api = BeanFactory.getInstance4Interface(Api.class, new HttpProxy());
-    api.send(reply(), userid, "上传", photo.getPath());
-    CatchLightBean sent = CatchLightBean.parse_2(awaitReply().substring(2));
+    Api client = BeanFactory.getInstance4Interface(Api.class, new HttpProxy());
+    CatchLightBean sent = CatchLightBean.parse_2(
+        call((api, e) -> client.send(e, userid, "上传", photo.getPath())).substring(2));
     assertEquals("上传", sent.getMessage());
     assertArrayEquals(Files.readAllBytes(photo.toPath()),
         Files.readAllBytes(new File(server.getFolder(), "image_" + sent.getImageid()).toPath()));
 
     new File(server.getFolder(), "docs").mkdirs();
     Files.write(new File(server.getFolder(), "docs/a.txt").toPath(), "filled".getBytes());
-    api.file(reply(), "docs", "a.txt");
-    assertEquals("0:filled", awaitReply());
+    assertEquals("0:filled", call((api, e) -> client.file(e, "docs", "a.txt")));
   }
 
   @Test
-  public void failuresGiveCodeOneForABadReplyAndMinusOneForAnUnknownHost() {
-    Api api = BeanFactory.getInstance4Interface(Api.class, new HttpProxy());
-    api.file(reply(), "docs", "none.txt");
-    assertEquals("1:null", awaitReply());
+  public void failuresGiveCodeOneForABadReplyAndMinusOneForAnUnknownHost() throws Exception {
+    Api client = BeanFactory.getInstance4Interface(Api.class, new HttpProxy());
+    assertEquals("1:null", call((api, e) -> client.file(e, "docs", "none.txt")));
 
     System.clearProperty("http.proxyHost");
-    api.file(reply(), "docs", "none.txt");
-    assertEquals("-1:null", awaitReply());
+    assertEquals("-1:null", call((api, e) -> client.file(e, "docs", "none.txt")));
   }
 
   @Test

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import backend.BackendServer;
 import com.fenvatra.kongming.activity.RegisterActivity;
+import com.fenvatra.kongming.api.HttpManager;
+import com.fenvatra.kongming.api.HttpServer;
+import com.fenvatra.kongming.core.dataevent.IDataEvent;
 import com.fenvatra.kongming.info.SystemUtil;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -55,6 +58,18 @@ public abstract class AppTestBase {
 
   protected static void waitForToast(String text) {
     waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  /** Runs one API call and waits for its reply, given as "code:data". */
+  protected static String call(ApiCall call) throws Exception {
+    String[] reply = new String[1];
+    call.run(HttpManager.getKongmingService(), (what, data) -> reply[0] = what + ":" + data);
+    waitUntil(() -> reply[0] != null);
+    return reply[0];
+  }
+
+  interface ApiCall {
+    void run(HttpServer api, IDataEvent<String> event) throws Exception;
   }
 
   protected static String newEmail() {

@@ -13,9 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.fenvatra.kongming.activity.ActivityImageInfo;
 import com.fenvatra.kongming.activity.MyActivity;
-import com.fenvatra.kongming.api.HttpManager;
-import com.fenvatra.kongming.api.HttpServer;
-import com.fenvatra.kongming.core.dataevent.IDataEvent;
 import com.fenvatra.kongming.bean.CatchLightBean;
 import com.fenvatra.kongming.info.SystemUtil;
 import com.fenvatra.kongming.net.FormFile;
@@ -77,18 +74,6 @@ public class ListsTest extends AppTestBase {
     return list.getAdapter().getView(row + 1, null, list);
   }
 
-  /** Runs one HttpServer call and waits for its reply. */
-  static String call(ApiCall call) throws Exception {
-    String[] reply = new String[1];
-    call.run(HttpManager.getKongmingService(), (what, data) -> reply[0] = what + ":" + data);
-    waitUntil(() -> reply[0] != null);
-    return reply[0];
-  }
-
-  interface ApiCall {
-    void run(HttpServer api, IDataEvent<String> event) throws Exception;
-  }
-
   @Test
   public void likedPhotosPageWithoutRepeatsShowDeletedAsGoneAndUnlike() throws Exception {
     signUp("作者");
@@ -125,7 +110,7 @@ public class ListsTest extends AppTestBase {
 
     row(view, 0).findViewById(R.id.tumi_left_option_layout).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    waitUntil(() -> list(view).getAdapter().getCount() - 1 == 6);
+    waitUntil(() -> rows(view) == 6);
     assertEquals("photo 11", ((TextView) row(view, 0).findViewById(R.id.light_text_left)).getText().toString());
     String liked = call((api, e) -> api.my(e, 2.21, fan.userid, fan.sessionid, 0, "like"));
     assertTrue(liked.contains("\"imageid\":" + ids.get(11) + ","));

@@ -31,7 +31,7 @@ public class ScreensTest extends AppTestBase {
   private static int like(int imageid) throws Exception {
     int userid = SystemUtil.userinfo.userid;
     String session = SystemUtil.userinfo.sessionid;
-    ListsTest.call((api, e) -> api.like(e, 2.21, userid, session, imageid));
+    call((api, e) -> api.like(e, 2.21, userid, session, imageid));
     return imageid;
   }
 
