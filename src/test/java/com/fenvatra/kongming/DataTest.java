@@ -89,6 +89,7 @@ public class DataTest {
     db.addImageLike(light(10, 7), 7);
     CatchLightBean.CatchLightListBean liked = db.getImageLike(0);
     assertEquals(List.of(10, 11), ids(liked));
+    assertEquals(10, liked.min);
     assertEquals(11, liked.max);
     assertEquals(List.of(10), ids(db.getImageLike(1)));
 

@@ -2,6 +2,7 @@ package com.fenvatra.kongming;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Random;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: send a photo from the gallery, its size rules, and the WeChat share. */
@@ -132,6 +134,9 @@ public class SendTest extends AppTestBase {
     assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     shadowOf(send).receiveResult(animIntent, Activity.RESULT_OK, shadowOf(anim).getResultIntent());
     assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
+    long animationEnd = System.currentTimeMillis() + 5500;
+    waitUntil(() -> System.currentTimeMillis() > animationEnd);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
     DBManager db = new DBManager(send);
     CatchLightBean saved = db.getLights(0, SystemUtil.userinfo.userid).lists.get(0);

@@ -73,6 +73,7 @@ public class SendAnimActivity extends Activity {
 				saveSendLight();
 				Util.toastPopWindow(SendAnimActivity.this, "发送成功");
 				cancelLoadingDialog();
+				timer.cancel();
 				it.putExtra("SendResult", "success");
 				setResult(Activity.RESULT_OK, it);
 				finish();
@@ -80,6 +81,7 @@ public class SendAnimActivity extends Activity {
 			case 4:// 失败
 				Util.toastPopWindow(SendAnimActivity.this, "发送失败");
 				cancelLoadingDialog();
+				timer.cancel();
 				it.putExtra("SendResult", "no_live");
 				setResult(Activity.RESULT_OK, it);
 				finish();

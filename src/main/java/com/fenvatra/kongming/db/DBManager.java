@@ -228,7 +228,7 @@ public class DBManager {
 				light.minute = cursor.getInt(cursor.getColumnIndex("minute"));
 				light.distance = cursor.getDouble(cursor.getColumnIndex("distance"));
 				light.userid = cursor.getInt(cursor.getColumnIndex("userid"));
-				if(lights.min >= light.imageid) {
+				if(-1 == lights.min || lights.min > light.imageid) {
 					lights.min = light.imageid;
 				}
 				if(lights.max <= light.imageid) {
