@@ -14,6 +14,7 @@ import com.fenvatra.kongming.core.http.BitmapLoadEvent;
 import com.fenvatra.kongming.core.http.FileLoad;
 import com.fenvatra.kongming.core.http.FileLoadEvent;
 import com.fenvatra.kongming.core.http.HttpProxy;
+import com.fenvatra.kongming.core.http.HttpUtil;
 import com.fenvatra.kongming.core.http.anno.Command4Http;
 import com.fenvatra.kongming.core.http.anno.HttpMethod;
 import com.fenvatra.kongming.core.http.anno.HttpParam;
@@ -123,6 +124,7 @@ public class ApiTest extends AppTestBase {
     waitUntil(() -> events.size() == 3);
     assertEquals("text fail", events.get(2));
     assertEquals("not an image", new String(Files.readAllBytes(new File(dir, "text.png").toPath())));
+    assertEquals(-1, new HttpUtil().downFile("http://www.server.example:8080/none.png", dir, "none.png"));
 
     FileLoadEvent relative = new FileLoadEvent("load/", "pic.png") {
       @Override

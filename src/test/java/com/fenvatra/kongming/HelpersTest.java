@@ -143,6 +143,11 @@ public class HelpersTest {
     assertEquals(Color.RED, surface.getPixel(61, 100));
     assertEquals(Color.BLACK, surface.getPixel(58, 100));
     assertEquals(Color.BLACK, surface.getPixel(100, 58));
+
+    surface.eraseColor(Color.TRANSPARENT);
+    new ProgressSurfaceView(holder, 10, 20, 210, 220, photo, background, 100, 100, 10, 10, 0).draw(0);
+    assertEquals(Color.BLACK, surface.getPixel(5, 5));
+    assertEquals(Color.RED, surface.getPixel(100, 100));
   }
 
   @Test

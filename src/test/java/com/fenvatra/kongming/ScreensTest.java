@@ -74,6 +74,11 @@ public class ScreensTest extends AppTestBase {
     show.findViewById(R.id.save_button).performClick();
     waitForToast("图片保存成功");
     assertTrue(saved.length() > 0);
+
+    saved.delete();
+    new File(saved, "taken").mkdirs();
+    show.findViewById(R.id.save_button).performClick();
+    waitForToast("图片保存失败");
   }
 
   @Test

@@ -201,13 +201,13 @@ public class ImageShowActivity extends Activity implements View.OnClickListener{
 		// depends on whether loading has ended.
 		if(original!=null)
 		{
-			ImageSaveAndLoad.saveBitmap(original, imagebean.getImageid()+".png");
-			Util.toastPopWindow(this.getApplicationContext(), "图片保存成功");
+			Util.toastPopWindow(this.getApplicationContext(),
+					ImageSaveAndLoad.saveBitmap(original, imagebean.getImageid()+".png") != null ? "图片保存成功" : "图片保存失败");
 		}
 		else if(image!=null)
 		{
-			ImageSaveAndLoad.saveBitmap(image, imagebean.getImageid()+".png");
-			Util.toastPopWindow(this.getApplicationContext(), "图片保存成功");
+			Util.toastPopWindow(this.getApplicationContext(),
+					ImageSaveAndLoad.saveBitmap(image, imagebean.getImageid()+".png") != null ? "图片保存成功" : "图片保存失败");
 		}
 		else
 		{

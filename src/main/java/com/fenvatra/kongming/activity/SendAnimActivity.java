@@ -368,11 +368,9 @@ public class SendAnimActivity extends Activity {
 				Canvas bakCanvas = new Canvas(bak);
 
 				Paint mpaint = new Paint();
-				bakCanvas.drawRect(surfaceview_left, surfaceview_top,
-						surfaceview_right, surfaceview_bottom, mpaint);
-				bakCanvas.drawBitmap(background, null, new RectF(
-						surfaceview_left, surfaceview_top, surfaceview_right,
-						surfaceview_bottom), mpaint);
+				bakCanvas.drawRect(0, 0, bak.getWidth(), bak.getHeight(), mpaint);
+				bakCanvas.drawBitmap(background, null, new RectF(0, 0,
+						bak.getWidth(), bak.getHeight()), mpaint);
 
 				int bitmapShowLeft = need_width - bitmap.getWidth() / 4 + cipWidth * progress;
 				int bitmapShowRight = need_width + bitmap.getWidth() / 4 - cipWidth * progress;
@@ -385,8 +383,7 @@ public class SendAnimActivity extends Activity {
 						bitmapShowBottom), bitmappaint);
 
 				if(canvas!=null){
-					canvas.drawBitmap(bak, surfaceview_left, surfaceview_top,
-							null);
+					canvas.drawBitmap(bak, 0, 0, null);
 				}
 			} catch (Exception e) {
 				LogUtil.e("Send", e);

@@ -93,6 +93,10 @@ public class ImageSaveAndLoad {
 		} catch (Exception e) {
 
 		}
+		if (out == null) {
+			savefile.delete();
+			return;
+		}
 
 		// The Drawable must be a BitmapDrawable; any other type throws ClassCastException here.
 		BitmapDrawable bd = (BitmapDrawable) d;
@@ -108,7 +112,7 @@ public class ImageSaveAndLoad {
 
 	/**
 	 * Unlike the hash-keyed methods, name is used verbatim and an existing file is replaced. PNG
-	 * is lossless, so the quality of 80 has no effect.
+	 * is lossless, so the quality of 80 has no effect. Returns null when the file can't be opened.
 	 */
 	public static String saveBitmap(Bitmap bitmap, String name) {
 		if (bitmap == null || name == null || name.trim().length() == 0) {
@@ -132,6 +136,9 @@ public class ImageSaveAndLoad {
 
 		} catch (Exception e) {
 
+		}
+		if (out == null) {
+			return null;
 		}
 
 		bitmap.compress(CompressFormat.PNG, 80, out);

@@ -41,17 +41,16 @@ public class ProgressSurfaceView implements KeyView {
 
 	@Override
 	public void draw(int progress) {
-		// The frame is composed off-screen in bak and then copied to the surface in a single
-		// drawBitmap.
+		// The frame is composed off-screen in bak, in the surface's own coordinates, and then
+		// copied to the surface in a single drawBitmap.
 		Bitmap bak = Bitmap.createBitmap(Math.abs(surfaceview_right
 				- surfaceview_left), Math.abs(surfaceview_bottom
 				- surfaceview_top), Config.ARGB_8888);
 		Canvas bakCanvas = new Canvas(bak);
 		Paint mpaint = new Paint();
-		bakCanvas.drawRect(surfaceview_left, surfaceview_top, surfaceview_right,
-				surfaceview_bottom, mpaint);
-		bakCanvas.drawBitmap(background, null, new RectF(surfaceview_left,
-				surfaceview_top, surfaceview_right, surfaceview_bottom), mpaint);
+		bakCanvas.drawRect(0, 0, bak.getWidth(), bak.getHeight(), mpaint);
+		bakCanvas.drawBitmap(background, null, new RectF(0, 0, bak.getWidth(),
+				bak.getHeight()), mpaint);
 		Canvas canvas = send_surfaceholder.lockCanvas();
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
@@ -67,7 +66,7 @@ public class ProgressSurfaceView implements KeyView {
 		bitmappaint.setAlpha(255-progress*24);
 		bakCanvas.drawBitmap(bitmap, null, new RectF(bitmapShowLeft,bitmapShowTop, bitmapShowRight,bitmapShowBottom), bitmappaint);
 		
-		canvas.drawBitmap(bak, surfaceview_left, surfaceview_top, null);
+		canvas.drawBitmap(bak, 0, 0, null);
 		// Posts the frame and releases the canvas locked above; every lockCanvas needs this call.
 		send_surfaceholder.unlockCanvasAndPost(canvas);
 		

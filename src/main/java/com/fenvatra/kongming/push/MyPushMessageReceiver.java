@@ -45,14 +45,14 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 	@Override
 	public void onMessage(Context context, String message, String customContentString) {
 		if (customContentString!= null){
-			URLDecoder.decode(customContentString);
+			customContentString = URLDecoder.decode(customContentString);
 		}
 		// 自定义内容的json串
-		if (customContentString!= null & TextUtils.isEmpty(customContentString)) {
+		if (customContentString!= null & !TextUtils.isEmpty(customContentString)) {
 			try {
 				JSONObject customJson = new JSONObject(customContentString);
 				boolean isNull = customJson.isNull("mykey");
-				if (isNull) {
+				if (!isNull) {
 					customJson.getString("mykey");
 				}
 			} catch (JSONException e) {

@@ -72,7 +72,7 @@ public class DateHelper {
 	}
 
 	public CharSequence getStrTime(String start, String end) {
-		return getStrTimeWithFullYear(start, end, true);
+		return getStrTimeWithFullYear(start, end, false);
 	}
 
 	private boolean isShowYear = false;

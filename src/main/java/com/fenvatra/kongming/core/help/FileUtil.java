@@ -106,8 +106,8 @@ public class FileUtil {
 	}
 
 	/**
-	 * Copies the stream in 1024-byte chunks. The input stream is left open, and a read or write
-	 * error leaves a partial file.
+	 * Copies the stream in 1024-byte chunks. The input stream is left open; a read or write error
+	 * deletes the partial file and returns null.
 	 */
 	public File inputToFile(String path ,String fileName,InputStream is) {
 		File f = null;
@@ -124,7 +124,8 @@ public class FileUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			f.delete();
+			f = null;
 		} finally {
 			try {
 				if (os != null) {

@@ -64,8 +64,9 @@ public class HttpUtil {
 		}
 		
         URL url;  
-        // Return codes are 0 when the file is saved, -1 when inputToFile returns null, and -2 when
-        // the connection is refused or times out.
+        // Return codes are 0 when the file is saved, -1 when the URL is malformed, the server or
+        // the stream fails, or inputToFile returns null, and -2 when the connection is refused or
+        // times out.
         int err=-2;
         InputStream inputStream = null;
         FileUtil fileUtil=new FileUtil();
@@ -90,14 +91,14 @@ public class HttpUtil {
         } catch (ConnectTimeoutException e) {  
         	err=-2;
         } catch (MalformedURLException e) {  
-            err=0;
+            err=-1;
             e.printStackTrace();  
         } catch (ConnectException e) {  
             err=-2;
         } catch (SocketTimeoutException e) {  
             err=-2;  
         } catch (IOException e1) {  
-            err=0;
+            err=-1;
             e1.printStackTrace();  
         } finally {  
             // The stream is closed here so it is released on every outcome.
