@@ -60,6 +60,15 @@ public abstract class AppTestBase {
     waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
   }
 
+  /** Runs a request while the server's host can't be resolved, waits for its toast, reconnects. */
+  protected static void offline(Runnable request, String toast) {
+    ShadowToast.reset();
+    System.clearProperty("http.proxyHost");
+    request.run();
+    waitForToast(toast);
+    System.setProperty("http.proxyHost", "127.0.0.1");
+  }
+
   /** Runs one API call and waits for its reply, given as "code:data". */
   protected static String call(ApiCall call) throws Exception {
     String[] reply = new String[1];

@@ -98,6 +98,7 @@ public class ListsTest extends AppTestBase {
     assertEquals(View.GONE, first.findViewById(R.id.tumi_left_layout).getVisibility());
     assertEquals(View.VISIBLE, first.findViewById(R.id.tumi_right_layout).getVisibility());
 
+    offline(() -> pullUp(view), "网络请求异常,errcode(502)");
     pullUp(view);
     waitUntil(() -> rows(view) == 6);
     pullUp(view);
@@ -127,6 +128,8 @@ public class ListsTest extends AppTestBase {
     TextView text = row(view, 0).findViewById(R.id.light_text_left);
     assertEquals("photo 6", text.getText().toString());
 
+    // A failed pull-down ends the pull, so the next pull is taken.
+    offline(() -> drag(view, 50, 300), "网络请求异常,errcode(502)");
     pullUp(view);
     waitUntil(() -> rows(view) == 4);
     assertEquals("photo 0", ((TextView) row(view, 3).findViewById(R.id.light_text_left)).getText().toString());

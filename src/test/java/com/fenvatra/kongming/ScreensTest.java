@@ -93,6 +93,7 @@ public class ScreensTest extends AppTestBase {
     assertEquals("1", text(ListsTest.row(view, 0), R.id.like_text));
     assertEquals("photo 10", text(ListsTest.row(view, 1), R.id.message_text));
 
+    offline(() -> ListsTest.pullUp(view), "网络请求异常,errcode(91002)");
     ListsTest.pullUp(view);
     waitUntil(() -> ListsTest.rows(view) == 11);
     assertEquals("photo 0", text(ListsTest.row(view, 10), R.id.message_text));
@@ -122,5 +123,9 @@ public class ScreensTest extends AppTestBase {
     assertEquals("二号", text(ListsTest.row(view, 0), R.id.user_text));
     assertEquals("1", text(ListsTest.row(view, 0), R.id.rank_text));
     assertEquals("一号", text(ListsTest.row(view, 1), R.id.user_text));
+
+    offline(() -> ListsTest.drag(view, 50, 300), "网络请求异常,errcode(91002)");
+    ListsTest.drag(view, 50, 300);
+    waitUntil(() -> ListsTest.rows(view) == 2);
   }
 }

@@ -144,6 +144,12 @@ public class SendTest extends AppTestBase {
     assertEquals("今天天气很好 & 开心", saved.getMessage());
     assertArrayEquals(Files.readAllBytes(new File(path).toPath()),
         Files.readAllBytes(new File(server.getFolder(), "image_" + saved.getImageid()).toPath()));
+
+    // An upload that fails ends the send once the animation is over.
+    offline(() -> {
+      SendAnimActivity failed = Robolectric.buildActivity(SendAnimActivity.class, animIntent).setup().get();
+      waitUntil(failed::isFinishing);
+    }, "发送失败");
   }
 
   @Test

@@ -192,7 +192,8 @@ public class FragmentSend extends Fragment implements View.OnClickListener {
 				@Override
 				public void onProcessFinish(int what, String result) {
 					// what 0 means the request succeeded. 1 and -1 are failures, shown as codes
-					// 501 and 502. Other values are ignored.
+					// 501 and 502. Other values are ignored. Each reply ends the pull.
+					send_listview.onRefreshComplete();
 					switch (what) {
 					case 0:
 						refreshComment(result, id);

@@ -203,6 +203,7 @@ public class FragmentZan extends Fragment implements OnClickListener {
 		try {
 			HttpManager.getKongmingService().my(new IDataEvent<String>() {
 				@Override public void onProcessFinish(int what, String result) {
+					FragmentZan.this.zan_listview.onRefreshComplete();
 					switch (what) {
 		             case -1://解析失败
 		            	 Util.toastPopWindow(context, "网络请求异常,errcode(502)");

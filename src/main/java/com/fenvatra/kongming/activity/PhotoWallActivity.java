@@ -332,6 +332,10 @@ public class PhotoWallActivity extends Activity implements OnClickListener {
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				SystemUtil.ImageGlobal.PhotoPath = ImageSaveAndLoad
 						.saveBitmap(bitmap, "phototosend");
+				if (SystemUtil.ImageGlobal.PhotoPath == null) {
+					Util.toastPopWindow(this, "图片保存失败");
+					break;
+				}
 				Intent dataIntent = new Intent();
 				dataIntent.putExtra("PhotoResult", "Camera");
 				setResult(Activity.RESULT_OK, dataIntent);
@@ -354,6 +358,7 @@ public class PhotoWallActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
+			Util.toastPopWindow(this, "没有找到相机");
 		}
 
 	}

@@ -78,6 +78,7 @@ public class SendAnimActivity extends Activity {
 				setResult(Activity.RESULT_OK, it);
 				finish();
 				break;
+			case 0:
 			case 4:// 失败
 				Util.toastPopWindow(SendAnimActivity.this, "发送失败");
 				cancelLoadingDialog();
@@ -114,6 +115,12 @@ public class SendAnimActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	private void postImage() {
@@ -182,6 +189,7 @@ public class SendAnimActivity extends Activity {
 
 						} catch (Exception e) {
 							LogUtil.e("Send", e);
+							isSend = false;
 						}
 					}
 				}

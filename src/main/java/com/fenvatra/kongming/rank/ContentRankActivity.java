@@ -157,10 +157,12 @@ public class ContentRankActivity extends Activity{
 							public void onProcessFinish(int what,
 									String data) {
 								// 0 means success. 1 and -1 show different error codes, and any
-								// other value is ignored.
+								// other value is ignored. Each reply ends the pull; a page for a
+								// tab that is no longer selected is dropped.
+								listView.onRefreshComplete();
 								switch(what){
 								case 0:
-									refreshList(data);
+									if(type.equals(typeTemp)) refreshList(data);
 									break;
 								case 1:
 									Util.toastPopWindow(ContentRankActivity.this, "网络请求异常,errcode(91001)");
@@ -173,6 +175,7 @@ public class ContentRankActivity extends Activity{
 		
 					},2.21,"image",type,page);
 		}catch (Exception e) {
+			listView.onRefreshComplete();
 			Util.toastPopWindow(ContentRankActivity.this, "网络请求异常,errcode(91003)");
 			LogUtil.e("rank error", e.getMessage());
 		}

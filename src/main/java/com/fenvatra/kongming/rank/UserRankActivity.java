@@ -118,7 +118,8 @@ public class UserRankActivity extends Activity{
 							public void onProcessFinish(int what,
 									String data) {
 								// 0 means success. 1 and -1 show different error codes, and any
-								// other value is ignored.
+								// other value is ignored. Each reply ends the pull.
+								listView.onRefreshComplete();
 								switch(what){
 								case 0:
 									refreshList(data);
@@ -134,6 +135,7 @@ public class UserRankActivity extends Activity{
 		
 					},2.21,"user","24h",page);
 		}catch (Exception e) {
+			listView.onRefreshComplete();
 			Util.toastPopWindow(UserRankActivity.this, "网络请求异常,errcode(91003)");
 			LogUtil.e("jubao error", e.getMessage());
 		}
