@@ -46,9 +46,9 @@ public class ApiTest extends AppTestBase {
     String registered = call((api, e) -> api.register(e, 2.21, "api@tumi.example", nickname, "p&ss=1",
         1, 0, 0, "unknown", "unknown", "unknown", null, "b", "m"));
     assertTrue(registered.startsWith("0:"));
-    int userid = RegisterBean.parse_2(registered.substring(2)).userid;
+    int userid = RegisterBean.parse(registered.substring(2)).userid;
 
-    LoginBean login = LoginBean.parse_2(call((api, e) -> api.login(e, 2.21, "api@tumi.example", "p&ss=1",
+    LoginBean login = LoginBean.parse(call((api, e) -> api.login(e, 2.21, "api@tumi.example", "p&ss=1",
         0, 0, "unknown", "unknown", "unknown", null, "b", "m")).substring(2));
     assertEquals(userid, login.userid);
     assertEquals("中文 昵称", login.nickname);
@@ -60,7 +60,7 @@ public class ApiTest extends AppTestBase {
 
     File photo = new File(SendTest.photo("upload.png", 30));
     Api client = BeanFactory.getInstance4Interface(Api.class, new HttpProxy());
-    CatchLightBean sent = CatchLightBean.parse_2(
+    CatchLightBean sent = CatchLightBean.parse(
         call((api, e) -> client.send(e, userid, "上传", photo.getPath())).substring(2));
     assertEquals("上传", sent.getMessage());
     assertArrayEquals(Files.readAllBytes(photo.toPath()),

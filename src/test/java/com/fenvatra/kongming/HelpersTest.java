@@ -152,16 +152,16 @@ public class HelpersTest {
 
   @Test
   public void beansParseAndWriteJson() {
-    CatchLightBean bean = CatchLightBean.parse_2("{\"result\":\"ok\",\"imageid\":5,\"message\":\"好\",\"isHave\":false}");
+    CatchLightBean bean = CatchLightBean.parse("{\"result\":\"ok\",\"imageid\":5,\"message\":\"好\",\"isHave\":false}");
     assertTrue(bean.isOk());
     assertEquals(5, bean.getImageid());
     assertFalse(bean.isHave);
-    assertEquals(5, CatchLightBean.parse_2(bean.toJson()).getImageid());
-    assertEquals(-1, CatchLightBean.CatchLightListBean.parse_2("{\"lists\":[]}").min);
+    assertEquals(5, CatchLightBean.parse(bean.toJson()).getImageid());
+    assertEquals(-1, CatchLightBean.CatchLightListBean.parse("{\"lists\":[]}").min);
     assertFalse(BaseBean.parse("{\"result\":\"OK\"}").isOk());
     assertEquals("", BaseBean.parse("{}").getResult());
     assertEquals("n", CommentV221Bean.parse("{\"nickname\":\"n\"}").getNickname());
     assertEquals(3, OpenAppBean.parse("{\"lights\":3}").getLights());
-    assertTrue(bean.compareTo(CatchLightBean.parse_2("{\"imageid\":2}")) > 0);
+    assertTrue(bean.compareTo(CatchLightBean.parse("{\"imageid\":2}")) > 0);
   }
 }

@@ -41,7 +41,7 @@ public class ListsTest extends AppTestBase {
       params.put("location", "北京");
       String reply = HttpUtil.post("http://www.sendlight.example:8080/send/sendimage.jsp", params,
           new FormFile("p.png", file, "image", "application/octet-stream"));
-      ids.add(CatchLightBean.parse_2(reply).getImageid());
+      ids.add(CatchLightBean.parse(reply).getImageid());
     }
     return ids;
   }

@@ -54,7 +54,7 @@ public class ScreensTest extends AppTestBase {
     info.findViewById(R.id.info_imageview).performClick();
     Intent full = shadowOf(info).getNextStartedActivity();
     assertEquals(ImageShowActivity.class.getName(), full.getComponent().getClassName());
-    CatchLightBean bean = CatchLightBean.parse_2(full.getStringExtra("image"));
+    CatchLightBean bean = CatchLightBean.parse(full.getStringExtra("image"));
     assertEquals(id, bean.getImageid());
     assertTrue(bean.isLike());
   }

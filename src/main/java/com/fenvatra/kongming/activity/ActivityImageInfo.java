@@ -96,7 +96,7 @@ public class ActivityImageInfo extends Activity implements View.OnClickListener 
 	private void showImage(String jsonStr) {
 		CatchLightBean bean = null;
 		try {
-			bean = CatchLightBean.parse_2(jsonStr);
+			bean = CatchLightBean.parse(jsonStr);
 		} catch (Exception e) {
 			Util.toastPopWindow(getApplicationContext(), "网络请求到的数据异常,errcode(353)");
 			return;

@@ -136,7 +136,7 @@ public class FragmentSend extends Fragment implements View.OnClickListener {
 		try {
 			// A null parse result returns without a message. A parse exception shows error code
 			// 503.
-			catchlightlist = CatchLightBean.CatchLightListBean.parse_2(jsonStr);
+			catchlightlist = CatchLightBean.CatchLightListBean.parse(jsonStr);
 			if (catchlightlist == null) {
 				return;
 			}

@@ -150,7 +150,7 @@ public class FragmentZan extends Fragment implements OnClickListener {
 		this.zan_listview.onRefreshComplete();
 		CatchLightBean.CatchLightListBean catchlightlist = null;
 		try {
-			catchlightlist = CatchLightBean.CatchLightListBean.parse_2(jsonStr);
+			catchlightlist = CatchLightBean.CatchLightListBean.parse(jsonStr);
 			if(null == catchlightlist){
 				return;
 			}

@@ -75,7 +75,7 @@ public class ImageShowActivity extends Activity implements View.OnClickListener{
 		}
 		// The bean parsed from the "image" extra supplies the URL loaded below and the image id
 		// used as the saved file name.
-		imagebean=CatchLightBean.parse_2(str);
+		imagebean=CatchLightBean.parse(str);
 		
 		initView();
 		

@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		LoginBean loginbean=null;
 		try
 		{
-			loginbean=LoginBean.parse_2(str);
+			loginbean=LoginBean.parse(str);
 		}
 		catch(Exception e){
 			Util.toastPopWindow(this.getApplicationContext(), "网络请求到的数据异常,errcode(403)");

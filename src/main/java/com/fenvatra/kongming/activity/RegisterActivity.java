@@ -85,7 +85,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 		RegisterBean registerbean;
 		
 		try{	
-			registerbean = RegisterBean.parse_2(returndata);
+			registerbean = RegisterBean.parse(returndata);
 		}catch (Exception e){
 			Util.toastPopWindow(getApplicationContext(), "网络请求到的数据异常,errcode(413)");
 			return;

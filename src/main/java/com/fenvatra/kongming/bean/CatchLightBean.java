@@ -22,11 +22,6 @@ public class CatchLightBean extends BaseBean implements Comparable<CatchLightBea
 	public boolean isLike = false;
 	public boolean isHave = true;
 
-	public static BaseBean parse(String s) {
-		return parse_2(s);
-	}
-
-	
 	public int getUserid() {
 		return userid;
 	}
@@ -175,7 +170,7 @@ public class CatchLightBean extends BaseBean implements Comparable<CatchLightBea
 		return json;
 	}
 
-	public static CatchLightBean  parse_2(String jsonStr){
+	public static CatchLightBean  parse(String jsonStr){
 		Gson gson = new Gson();
 		return gson.fromJson(jsonStr, CatchLightBean.class);
 	}
@@ -192,11 +187,6 @@ public class CatchLightBean extends BaseBean implements Comparable<CatchLightBea
 		public int min = -1;
 		public int max;
 		public List<CatchLightBean> lists = new ArrayList<CatchLightBean>();
-
-		public static BaseBean parse(String s) {
-			return parse_2(s);
-		}
-		
 
 		public int getMin() {
 			return min;
@@ -224,7 +214,7 @@ public class CatchLightBean extends BaseBean implements Comparable<CatchLightBea
 			return json;
 		}
 		
-		public static CatchLightListBean  parse_2(String jsonStr){
+		public static CatchLightListBean  parse(String jsonStr){
 			Gson gson = new Gson();
 			return gson.fromJson(jsonStr, CatchLightListBean.class);
 		}

@@ -8,16 +8,12 @@ public class CommentV221Bean extends CommentBean{
 
     public String nickname = "";
 
-    public static CommentBean parse_2(String s) {
-        return parse(s);
-    }
-
     public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(String sex) {
-        this.nickname = sex;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public static CommentV221Bean parse(String jsonStr){

@@ -8,7 +8,7 @@ public class LoginBean extends BaseBean {
 	public int sex = 0;
 	public String sessionid;
 
-	public static LoginBean parse_2(String jsonStr) {
+	public static LoginBean parse(String jsonStr) {
 		return new Gson().fromJson(jsonStr, LoginBean.class);
 	}
 

@@ -6,7 +6,7 @@ public class RegisterBean extends BaseBean {
 	public int userid = 0;
 	public String sessionid;
 
-	public static RegisterBean parse_2(String jsonStr) {
+	public static RegisterBean parse(String jsonStr) {
 		return new Gson().fromJson(jsonStr, RegisterBean.class);
 	}
 }
