@@ -255,7 +255,7 @@ public class FragmentZan extends Fragment implements OnClickListener {
 		synchronized (this.lists) {
 			for (Iterator<CatchLightBean> iter = lists.iterator(); iter
 					.hasNext();) {
-				CatchLightBean bean = (CatchLightBean) iter.next();
+				CatchLightBean bean = iter.next();
 				if(bean.getImageid() == imageid){
 					// Removing through the iterator avoids ConcurrentModificationException while
 					// walking the list.

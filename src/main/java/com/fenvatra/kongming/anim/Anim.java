@@ -12,7 +12,7 @@ public class Anim {
 	public static AlphaAnimation shine(int interval) {
 		AlphaAnimation shine = new AlphaAnimation(0.5f, 1.0f);
 		shine.setDuration(interval);
-		shine.setRepeatCount(-1);
+		shine.setRepeatCount(Animation.INFINITE);
 		shine.setRepeatMode(Animation.REVERSE);
 		return shine;
 	}
@@ -27,7 +27,7 @@ public class Anim {
 				Animation.RELATIVE_TO_SELF,0.5f,
 				Animation.RELATIVE_TO_SELF,0.5f);
 		shake.setDuration(interval);
-		shake.setRepeatCount(-1);
+		shake.setRepeatCount(Animation.INFINITE);
 		shake.setRepeatMode(Animation.REVERSE);
 		return shake;
 	}
@@ -38,7 +38,7 @@ public class Anim {
 				Animation.RELATIVE_TO_SELF,0.5f,
 				Animation.RELATIVE_TO_SELF,0.5f);
 		shake.setDuration(interval);
-		shake.setRepeatCount(-1);
+		shake.setRepeatCount(Animation.INFINITE);
 		shake.setRepeatMode(Animation.REVERSE);
 		return shake;
 	}

@@ -17,7 +17,7 @@ public class ImageUtil {
 	    
 	    // Display.getSize exists only from API 13, so older releases fall back to the deprecated
 	    // getHeight.
-	    if(Build.VERSION.SDK_INT >=13){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 	        Point size = new Point();
 	        display.getSize(size);
 	        height = size.y;
@@ -35,7 +35,7 @@ public class ImageUtil {
 	    Display display = wm.getDefaultDisplay();
 	    
 	    // Same version split as getScreenHeight, reading the x size instead.
-	    if(Build.VERSION.SDK_INT >=13){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 	        Point size = new Point();
 	        display.getSize(size);
 	        width = size.x;

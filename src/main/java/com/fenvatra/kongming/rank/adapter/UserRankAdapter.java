@@ -69,7 +69,7 @@ public class UserRankAdapter extends BaseAdapter {
 
 		// All three fields are set on every call, so a recycled row keeps no text from another
 		// position.
-		UserRankBean.RankUserBean userBean = (UserRankBean.RankUserBean) userRank.getRanks().get(position);
+		UserRankBean.RankUserBean userBean = userRank.getRanks().get(position);
 
 		// The shown rank is 1-based and follows list order.
 		holder.rankText.setText("" + (position+1));
