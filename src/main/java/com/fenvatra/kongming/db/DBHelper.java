@@ -57,8 +57,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (cursor != null) {
             cursor.close();
         }
-		String checkQuanzi = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='t_image_like'";
-		cursor = db.rawQuery(checkQuanzi, null);
+		String checkImageLike = "SELECT COUNT(*) FROM sqlite_master where type='table' and name='t_image_like'";
+		cursor = db.rawQuery(checkImageLike, null);
 		if (cursor.moveToNext()) {
 			int count = cursor.getInt(0);
 			if (count <= 0) {

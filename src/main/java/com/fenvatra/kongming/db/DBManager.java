@@ -126,8 +126,8 @@ public class DBManager {
 			// Values bind by position: userid comes before distance to match the table, and status
 			// is always 1. A duplicate imageid fails the insert, and the transaction is then ended
 			// without being marked successful, so nothing is written.
-			String insertTalkNewsTable = "INSERT INTO t_image VALUES(?,?,?,?,?,?,?,?,?,?,?)";
-			db.execSQL(insertTalkNewsTable, new Object[] {light.imageid, light.image, light.original, light.message, light.location, light.like, 
+			String insertImageSql = "INSERT INTO t_image VALUES(?,?,?,?,?,?,?,?,?,?,?)";
+			db.execSQL(insertImageSql, new Object[] {light.imageid, light.image, light.original, light.message, light.location, light.like, 
 			light.hour, light.minute, light.userid, light.distance, 1});
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -149,8 +149,8 @@ public class DBManager {
 				// back.
 				for(int i = 0; i < lights.lists.size(); i++) {
 					CatchLightBean light = lights.lists.get(i);
-					String insertTalkNewsTable = "INSERT INTO t_image VALUES(?,?,?,?,?,?,?,?,?,?,?)";
-					db.execSQL(insertTalkNewsTable, new Object[] {light.imageid, light.image, light.original, light.message, light.location, light.like, 
+					String insertImageSql = "INSERT INTO t_image VALUES(?,?,?,?,?,?,?,?,?,?,?)";
+					db.execSQL(insertImageSql, new Object[] {light.imageid, light.image, light.original, light.message, light.location, light.like, 
 							light.hour, light.minute, light.userid, light.distance, 1});
 				}
 				db.setTransactionSuccessful();
@@ -252,9 +252,9 @@ public class DBManager {
 	public void addImageLike(CatchLightBean light, int userid) {
 		db.beginTransaction();
 		try {
-			String insertTalkNewsTable = "INSERT INTO t_image_like(userid, imageid) VALUES(?,?)";
+			String insertImageLikeSql = "INSERT INTO t_image_like(userid, imageid) VALUES(?,?)";
 			// userid is bound as text; the int column affinity stores it as an integer.
-			db.execSQL(insertTalkNewsTable, new Object[] {String.valueOf(userid), light.imageid});
+			db.execSQL(insertImageLikeSql, new Object[] {String.valueOf(userid), light.imageid});
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {

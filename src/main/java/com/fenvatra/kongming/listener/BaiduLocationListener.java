@@ -13,9 +13,9 @@ public class BaiduLocationListener implements BDLocationListener{
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		if(location != null){
-			double x = location.getLatitude();
-			double y = location.getLongitude();
-			if(x != 0 && y != 0){
+			double latitude = location.getLatitude();
+			double longitude = location.getLongitude();
+			if(latitude != 0 && longitude != 0){
 				if(SystemUtil.userinfo!=null){
 					// Holding the userinfo lock while writing lets readers that take the same lock
 					// see all five fields from one fix.
@@ -23,8 +23,8 @@ public class BaiduLocationListener implements BDLocationListener{
 						SystemUtil.userinfo.province = location.getProvince();
 						SystemUtil.userinfo.city = location.getCity();
 						SystemUtil.userinfo.poi = location.getAddrStr();
-						SystemUtil.userinfo.lat =x;
-						SystemUtil.userinfo.lon =y;
+						SystemUtil.userinfo.lat =latitude;
+						SystemUtil.userinfo.lon =longitude;
 					}
 				}
 			}
