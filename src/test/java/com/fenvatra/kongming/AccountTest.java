@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 6: register, log in, change password, feedback, edit profile. */
+/** Register, log in, change password, feedback, edit profile. */
 public class AccountTest extends AppTestBase {
 
   private static Context app() {

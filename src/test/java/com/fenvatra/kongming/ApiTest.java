@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Jobs 20 and 21: the API client and the file download. */
+/** The API client and the file download. */
 public class ApiTest extends AppTestBase {
 
   /** Calls in the forms HttpServer does not use: a {key} URL part and a file upload. */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 18 and 19: the local photo cache and the settings store. */
+/** The local photo cache and the settings store. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 

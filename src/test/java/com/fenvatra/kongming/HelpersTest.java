@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 22: the helpers and the beans. */
+/** The helpers and the beans. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts, restores the saved user, and the launcher opens every screen. */
+/** The app starts, restores the saved user, and the launcher opens every screen. */
 public class LauncherTest extends AppTestBase {
 
   @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 10: my sent photos and my liked photos, two a row, paged by pull-up. */
+/** My sent photos and my liked photos, two a row, paged by pull-up. */
 public class ListsTest extends AppTestBase {
 
   /** Sends n photos as the current user; returns their ids, oldest first. */

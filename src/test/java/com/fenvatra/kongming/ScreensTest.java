@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11 to 14: photo details, full view and save, photo rank, user rank. */
+/** Photo details, full view and save, photo rank, user rank. */
 public class ScreensTest extends AppTestBase {
 
   private static String text(View view, int id) {

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: send a photo from the gallery, its size rules, and the WeChat share. */
+/** Send a photo from the gallery, its size rules, and the WeChat share. */
 public class SendTest extends AppTestBase {
 
   /** The device's gallery: MediaStore answers with the files in PHOTOS. */

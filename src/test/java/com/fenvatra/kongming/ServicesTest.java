@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15 to 17: the chat file download, push, and location. */
+/** The chat file download, push, and location. */
 public class ServicesTest extends AppTestBase {
 
   private static ShowNormalFileActivity download(String remote, File local) {
