@@ -110,7 +110,7 @@ public class ImageShowActivity extends Activity implements View.OnClickListener{
 		UniversalImageLoader.instance().displayImage(imagebean.getOriginal(), dragImageView, options, 
 				new ImageLoadingListener(){
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						Util.toastPopWindow(ImageShowActivity.this, "图片加载已被取消");
 						loading_imageview.clearAnimation();
 						loading_imageview.setVisibility(View.GONE);
@@ -118,9 +118,9 @@ public class ImageShowActivity extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// The decoded bitmap is kept here because saveImage writes this field.
-						original=arg2;
+						original=loadedImage;
 						dragImageView.setImageBitmap(original);
 						loading_imageview.clearAnimation();
 						loading_imageview.setVisibility(View.GONE);
@@ -128,8 +128,8 @@ public class ImageShowActivity extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						Util.toastPopWindow(ImageShowActivity.this,"图片加载失败");
 						loading_imageview.clearAnimation();
 						loading_imageview.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ImageShowActivity extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						
 					}
 				});

@@ -121,16 +121,16 @@ ViewPager.OnPageChangeListener,View.OnClickListener{
 	    MobclickAgent.onPause(this);
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Swipes land here, so chooseTab keeps the indicator in step with the page.
-		mViewPager.setCurrentItem(arg0);
-		chooseTab(arg0);
+		mViewPager.setCurrentItem(position);
+		chooseTab(position);
 	}
 	@Override
 	public void onClick(View v) {
@@ -166,9 +166,9 @@ ViewPager.OnPageChangeListener,View.OnClickListener{
 	    }  
 	  
 	    @Override  
-	    public Fragment getItem(int arg0) {  
+	    public Fragment getItem(int position) {  
 	        // The index must be 0 or 1, the size of the list built in initView.
-	        return list.get(arg0);  
+	        return list.get(position);  
 	    }  
 	  
 	    @Override  
